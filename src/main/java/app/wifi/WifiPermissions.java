@@ -1,0 +1,81 @@
+package app.wifi;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import app.jvm.internal.DefaultConstructorMarker;
+import app.jvm.internal.Intrinsics;
+
+public final class WifiPermissions {
+
+  public static final Companion Companion = new Companion(null);
+
+  public static final class Companion {
+    private Companion() {}
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+
+    /**
+     * Checks the permissions needed for Wi-Fi data and logs a warning when they aren't granted.
+     *
+     * @return true if connection to wifi is possible
+     */
+    public final boolean canAccessWifiData(Context context) {
+      Intrinsics.b(context, "context");
+
+      // Below Android O no permission is checked and this always returns true.
+      int i = Build.VERSION.SDK_INT;
+      if (i < Build.VERSION_CODES.O) {
+        return true;
+      }
+      // A result of 0 counts as granted.
+      boolean hasChangeWifiStatePermission = a.d.b.a_2.a(context, "android.permission.CHANGE_WIFI_STATE") == 0;
+      boolean hasAccessFineLocationPermission = a.d.b.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+      boolean hasAccessCoarseLocationPermission = a.d.b.a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+      boolean hasAccessNetworkStatePermission = a.d.b.a_2.a(context, "android.permission.ACCESS_NETWORK_STATE") == 0;
+      String errorMessage = null;
+      // Only the first matching rule sets the message. O and O_MR1 need any one of three
+      // permissions. P needs CHANGE_WIFI_STATE and then either location permission, so missing
+      // both reports only the first. Q and above need fine location, CHANGE_WIFI_STATE and
+      // ACCESS_NETWORK_STATE, and coarse location alone is not enough.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && !hasChangeWifiStatePermission && !hasAccessFineLocationPermission && !hasAccessCoarseLocationPermission)
+        errorMessage = "Attempted to get Wi-Fi data that requires additional permission(s).\n" +
+                "To successfully get WiFi Name or Wi-Fi BSSID starting with Android O, please ensure your app has one of the following permissions:\n" +
+                "- CHANGE_WIFI_STATE\n" +
+                "- ACCESS_FINE_LOCATION\n" +
+                "- ACCESS_COARSE_LOCATION\n" +
+                "For more information about Wi-Fi Restrictions in Android 8.0 and above, please consult the following link:\n" +
+                "https://developer.android.com/guide/topics/connectivity/wifi-scan";
+      else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && !hasChangeWifiStatePermission)
+        errorMessage = "Attempted to get Wi-Fi data that requires additional permission(s).\n" +
+                "To successfully get WiFi Name or Wi-Fi BSSID starting with Android P, please ensure your app has the CHANGE_WIFI_STATE permission.\n" +
+                "For more information about Wi-Fi Restrictions in Android 9.0 and above, please consult the following link:\n" +
+                "https://developer.android.com/guide/topics/connectivity/wifi-scan";
+      else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && !hasAccessFineLocationPermission && !hasAccessCoarseLocationPermission)
+        errorMessage = "Attempted to get Wi-Fi data that requires additional permission(s).\n" +
+                "To successfully get WiFi Name or Wi-Fi BSSID starting with Android P, additional to CHANGE_WIFI_STATE please ensure your app has one of the following permissions too:\n" +
+                "- ACCESS_FINE_LOCATION\n" +
+                "- ACCESS_COARSE_LOCATION\n" +
+                "For more information about Wi-Fi Restrictions in Android 9.0 and above, please consult the following link:\n" +
+                "https://developer.android.com/guide/topics/connectivity/wifi-scan";
+      else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (!hasAccessFineLocationPermission || !hasChangeWifiStatePermission || !hasAccessNetworkStatePermission))
+        errorMessage = "Attempted to get Wi-Fi data that requires additional permission(s).\n" +
+                "To successfully connect to WiFi or get WiFi Name or Wi-Fi BSSID starting with Android Q, please" +
+                " ensure your app has the CHANGE_WIFI_STATE and ACCESS_FINE_LOCATION and ACCESS_NETWORK_STATE permission.\n" +
+                "For more information about Wi-Fi Restrictions in Android 10.0 and above, please consult the following link:\n" +
+                "https://developer.android.com/guide/topics/connectivity/wifi-scan\n" +
+                "and https://developer.android.com/training/basics/network-ops/managing";
+
+      // Missing permissions are only logged, with tag "TAG"; nothing is thrown.
+      if (errorMessage != null) {
+        Log.w("TAG", errorMessage);
+      }
+
+      // True only when no version rule matched.
+      return errorMessage == null;
+    }
+  }
+}
