@@ -8,12 +8,12 @@ import android.os.Looper;
 
 import app.wifi2.WifiConnector;
 import app.wifi.connector.WifiConnectorFactory;
-import c.a.c.a.BinaryMessenger;
-import c.a.c.a.MethodCall;
-import c.a.c.a.MethodChannel;
-import e.Unit;
-import e.u.c.Function1;
-import app.jvm.internal.Intrinsics;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WifiConnectivityHandler implements MethodChannel.MethodCallHandler {
     private final Context context;
@@ -21,8 +21,8 @@ public final class WifiConnectivityHandler implements MethodChannel.MethodCallHa
     private final MethodChannel channel;
     private final WifiConnector wifi;
     public WifiConnectivityHandler(Context context, BinaryMessenger binaryMessenger) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(binaryMessenger, "binaryMessenger");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(binaryMessenger, "binaryMessenger");
         this.context = context;
         channel = new MethodChannel(binaryMessenger, "syvonex.wifi_connectivity");
         // Bound to the main looper so that connect results are delivered on the main thread, as
@@ -33,13 +33,13 @@ public final class WifiConnectivityHandler implements MethodChannel.MethodCallHa
     }
 
     public void dispose(){
-        wifi.dispose();
+        wifi.disconnect();
     }
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        Intrinsics.b(call, "call");
-        Intrinsics.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         // A null or unknown method name leaves result unanswered.
         if (call.method != null) {
             switch (call.method) {
@@ -71,7 +71,7 @@ public final class WifiConnectivityHandler implements MethodChannel.MethodCallHa
             result.error("0", "", null);
         } else {
             if (WifiPermissions.Companion.canAccessWifiData(context)) {
-                WifiConnector.Companion.connect(wifi, ssid, password, false, new Function1() {
+                wifi.connect(ssid, password, false, new Function1() {
                     @Override
                     public Object invoke(Object o) {
                         // The callback argument is cast as a Boolean; any other type throws here.
@@ -89,7 +89,7 @@ public final class WifiConnectivityHandler implements MethodChannel.MethodCallHa
                             }
                         });
                     }
-                }, 4, null);
+                });
             } else {
                 result.error("1", "Permissions not granted", null);
             }
@@ -103,7 +103,7 @@ public final class WifiConnectivityHandler implements MethodChannel.MethodCallHa
             long versionCode;
             // getLongVersionCode exists only from P; earlier releases use the int field.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                Intrinsics.a(packageInfo, "packageManager");
+                Intrinsics.checkExpressionValueIsNotNull(packageInfo, "packageManager");
                 versionCode = packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode;

@@ -2,31 +2,32 @@ package app.wifi;
 
 import android.content.Context;
 
-import c.a.c.a.BinaryMessenger;
-import app.jvm.internal.Intrinsics;
-import io.flutter.embedding.engine.h.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import kotlin.jvm.internal.Intrinsics;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 public final class WifiConnectivityPlugin implements FlutterPlugin {
     private WifiConnectivityHandler plugin;
 
     @Override
-    public void a(FlutterPluginBinding flutterPluginBinding) {
-        Intrinsics.b(flutterPluginBinding, "flutterPluginBinding");
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        Intrinsics.checkParameterIsNotNull(flutterPluginBinding, "flutterPluginBinding");
         Context context = flutterPluginBinding.getApplicationContext();
-        Intrinsics.a(context, "flutterPluginBinding.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(context, "flutterPluginBinding.applicationContext");
         BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
-        Intrinsics.a(binaryMessenger, "flutterPluginBinding.binaryMessenger");
+        Intrinsics.checkExpressionValueIsNotNull(binaryMessenger, "flutterPluginBinding.binaryMessenger");
         // Creating the handler registers it on the channel.
         plugin = new WifiConnectivityHandler(context, binaryMessenger);
     }
 
     @Override
-    public void b(FlutterPlugin.FlutterPluginBinding binding) {
-        Intrinsics.b(binding, "binding");
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
         WifiConnectivityHandler handler = plugin;
-        // If b runs before a, no handler exists and this path always ends in an exception.
+        // If onDetachedFromEngine runs before onAttachedToEngine, no handler exists and this path
+        // always ends in an exception.
         if (handler == null) {
-            Intrinsics.c("wifiConnectivityMethodChannel");
+            Intrinsics.throwUninitializedPropertyAccessException("wifiConnectivityMethodChannel");
             throw null;
         }
         // Disposes the connector but leaves the channel's call handler set.

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import app.jvm.internal.DefaultConstructorMarker;
-import app.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WifiPermissions {
 
@@ -24,7 +26,7 @@ public final class WifiPermissions {
      * @return true if connection to wifi is possible
      */
     public final boolean canAccessWifiData(Context context) {
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
 
       // Below Android O no permission is checked and this always returns true.
       int i = Build.VERSION.SDK_INT;
@@ -32,10 +34,10 @@ public final class WifiPermissions {
         return true;
       }
       // A result of 0 counts as granted.
-      boolean hasChangeWifiStatePermission = a.d.b.a_2.a(context, "android.permission.CHANGE_WIFI_STATE") == 0;
-      boolean hasAccessFineLocationPermission = a.d.b.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
-      boolean hasAccessCoarseLocationPermission = a.d.b.a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
-      boolean hasAccessNetworkStatePermission = a.d.b.a_2.a(context, "android.permission.ACCESS_NETWORK_STATE") == 0;
+      boolean hasChangeWifiStatePermission = ContextCompat.checkSelfPermission(context, "android.permission.CHANGE_WIFI_STATE") == 0;
+      boolean hasAccessFineLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+      boolean hasAccessCoarseLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+      boolean hasAccessNetworkStatePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0;
       String errorMessage = null;
       // Only the first matching rule sets the message. O and O_MR1 need any one of three
       // permissions. P needs CHANGE_WIFI_STATE and then either location permission, so missing
