@@ -54,9 +54,7 @@ public final class Host {
 
     /** Answers every pending network request as the system would. */
     public static void answerNetworkRequests(boolean available) {
-        ConnectivityManager manager =
-                (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks())) {
             if (available) {
                 callback.onAvailable(ShadowNetwork.newInstance(1));
             } else {
@@ -68,6 +66,10 @@ public final class Host {
 
     static Application application() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    static ConnectivityManager connectivity() {
+        return (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     static void idle() {

@@ -1,8 +1,8 @@
 package tv.syvonex.move_app;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,8 +19,7 @@ public class MainActivityExample {
     @Test
     public void run() {
         Host host = new Host();
-        List<String> pending = new ArrayList<>();
-        List<Host.Reply> replies = new ArrayList<>();
+        Map<Host.Reply, String> pending = new LinkedHashMap<>();
         for (String line : System.getProperty("calls", "").split(";")) {
             String[] words = line.trim().split("\\s+");
             if (words.length < 2) continue;
@@ -35,14 +34,15 @@ public class MainActivityExample {
                 Host.Reply reply = host.call(words[0], words[1], arguments);
                 System.out.println(line.trim() + " -> " + reply);
                 if (!reply.replied) {
-                    pending.add(line.trim());
-                    replies.add(reply);
+                    pending.put(reply, line.trim());
                 }
             }
             // Replies that arrive later, once the device has answered.
-            for (int i = pending.size() - 1; i >= 0; i--) {
-                if (replies.get(i).replied) {
-                    System.out.println(pending.remove(i) + " -> (later) " + replies.remove(i));
+            for (Iterator<Map.Entry<Host.Reply, String>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<Host.Reply, String> entry = it.next();
+                if (entry.getKey().replied) {
+                    System.out.println(entry.getValue() + " -> (later) " + entry.getKey());
+                    it.remove();
                 }
             }
         }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,10 +48,6 @@ public class WifiConnectivityTest {
         return host.call("syvonex.wifi_connectivity", method, arguments);
     }
 
-    private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) Host.application().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     @Test
     public void versionIsVersionNameAndCode() {
         assertEquals("1.0.0.1", call("version", null).value);
@@ -88,11 +83,11 @@ public class WifiConnectivityTest {
         Host.grantWifiPermissions();
         call("connect", Map.of("ssid", "Home", "password", "secret"));
         Host.answerNetworkRequests(true);
-        assertNotNull(connectivity().getBoundNetworkForProcess());
+        assertNotNull(Host.connectivity().getBoundNetworkForProcess());
 
         host.close();
-        assertTrue(shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
-        assertNull(connectivity().getBoundNetworkForProcess());
+        assertTrue(shadowOf(Host.connectivity()).getNetworkCallbacks().isEmpty());
+        assertNull(Host.connectivity().getBoundNetworkForProcess());
     }
 
     private static boolean canAccess(int sdk) {
