@@ -37,6 +37,9 @@ class LegacyWifiConnector(private val appContext: Context) : WifiConnector {
 
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
+    // Receivers of connect calls that have not reported yet; disconnect unregisters them.
+    private val networkStateReceivers = mutableSetOf<BroadcastReceiver>()
+
     fun createConfiguration(
         ssid: String,
     ): WifiConfiguration {
@@ -78,6 +81,9 @@ class LegacyWifiConnector(private val appContext: Context) : WifiConnector {
 
     override fun disconnect() {
 
+        networkStateReceivers.forEach { appContext.unregisterReceiver(it) }
+        networkStateReceivers.clear()
+
         if (networkCallback == null) {
             return
         }
@@ -109,6 +115,7 @@ class LegacyWifiConnector(private val appContext: Context) : WifiConnector {
         if (networkId == -1) {
             Log.e(tag, "Cannot add network configuration. networkId = $networkId")
             callback(false)
+            return
         }
 
         Log.i(tag, "NetworkId = $networkId")
@@ -118,8 +125,10 @@ class LegacyWifiConnector(private val appContext: Context) : WifiConnector {
         val networkStateChanges = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
 
-                // Disconnected or connecting states are ignored. On the first connected state the
-                // receiver compares SSIDs and unregisters itself, so it reports at most once.
+                // Disconnected or connecting states are ignored, and so is the state delivered on
+                // registration when it shows another network: the one in use before the switch. On
+                // any other connected state the receiver compares SSIDs and unregisters itself, so
+                // it reports at most once.
                 val networkInfo =
                     intent.getParcelableExtra<NetworkInfo>(ConnectivityManager.EXTRA_NETWORK_INFO)
 
@@ -133,12 +142,15 @@ class LegacyWifiConnector(private val appContext: Context) : WifiConnector {
                         Log.i(tag, "connected")
                         callback(true)
 
+                    } else if (isInitialStickyBroadcast) {
+                        return
                     } else {
                         Log.i(tag, "connection failed")
                         callback(false)
                     }
 
                     context.unregisterReceiver(this)
+                    networkStateReceivers.remove(this)
                 }
             }
         }
@@ -147,6 +159,7 @@ class LegacyWifiConnector(private val appContext: Context) : WifiConnector {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
 
         // Registered before enableNetwork so the resulting state change is not missed.
+        networkStateReceivers.add(networkStateChanges)
         appContext.registerReceiver(networkStateChanges, intentFilter)
 
         // true also disables the other configured networks, so the device switches to this one.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -115,25 +116,32 @@ public class WifiConnectivityTest {
         assertTrue(canAccess(Build.VERSION_CODES.VANILLA_ICE_CREAM));
     }
 
-    private static void broadcast(NetworkInfo.DetailedState state, String extraInfo) {
+    private static Intent networkState(NetworkInfo.DetailedState state, String extraInfo) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
                 state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.CONNECTING);
         shadowOf(info).setExtraInfo(extraInfo);
-        Host.application().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+    }
+
+    private static void broadcast(NetworkInfo.DetailedState state, String extraInfo) {
+        Host.application().sendBroadcast(networkState(state, extraInfo));
         Host.idle();
+    }
+
+    private final List<Boolean> results = new ArrayList<>();
+    private final Function1<Boolean, Unit> record = joined -> {
+        results.add(joined);
+        return Unit.INSTANCE;
+    };
+
+    private static LegacyWifiConnector legacyConnector() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        return new LegacyWifiConnector(Host.application());
     }
 
     @Test
     public void legacyConnectorAnswersFromFirstConnectedBroadcast() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
-        LegacyWifiConnector connector = new LegacyWifiConnector(Host.application());
-        List<Boolean> results = new ArrayList<>();
-        Function1<Boolean, Unit> record = joined -> {
-            results.add(joined);
-            return Unit.INSTANCE;
-        };
-
+        LegacyWifiConnector connector = legacyConnector();
         connector.connect("Home", "secret", false, record);
         broadcast(NetworkInfo.DetailedState.CONNECTING, null);
         assertTrue(results.isEmpty());
@@ -144,5 +152,28 @@ public class WifiConnectivityTest {
         connector.connect("Cafe", null, false, record);
         broadcast(NetworkInfo.DetailedState.CONNECTED, "\"Home\"");
         assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void legacyConnectorWaitsOutTheOldNetworkAndReleasesOnDisconnect() {
+        LegacyWifiConnector connector = legacyConnector();
+        // The sticky state that registering delivers shows the network in use before the switch.
+        Host.application().sendStickyBroadcast(networkState(NetworkInfo.DetailedState.CONNECTED, "\"Home\""));
+        connector.connect("Cafe", null, false, record);
+        Host.idle();
+        assertTrue(results.isEmpty());
+
+        connector.disconnect();
+        broadcast(NetworkInfo.DetailedState.CONNECTED, "\"Cafe\"");
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void legacyConnectorStopsWhenTheConfigurationIsRejected() {
+        LegacyWifiConnector connector = legacyConnector();
+        shadowOf((WifiManager) Host.application().getSystemService(Context.WIFI_SERVICE)).setAddNetworkFailure();
+        connector.connect("Home", "secret", false, record);
+        broadcast(NetworkInfo.DetailedState.CONNECTED, "\"Home\"");
+        assertEquals(List.of(false), results);
     }
 }
