@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 public final class WifiConnectivityPlugin implements FlutterPlugin {
-    private WifiConnectivityHandler plugin;
+    private WifiConnectivityHandler wifiConnectivityMethodChannel;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
@@ -17,20 +17,18 @@ public final class WifiConnectivityPlugin implements FlutterPlugin {
         BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
         Intrinsics.checkExpressionValueIsNotNull(binaryMessenger, "flutterPluginBinding.binaryMessenger");
         // Creating the handler registers it on the channel.
-        plugin = new WifiConnectivityHandler(context, binaryMessenger);
+        wifiConnectivityMethodChannel = new WifiConnectivityHandler(context, binaryMessenger);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Intrinsics.checkParameterIsNotNull(binding, "binding");
-        WifiConnectivityHandler handler = plugin;
         // If onDetachedFromEngine runs before onAttachedToEngine, no handler exists and this path
         // always ends in an exception.
-        if (handler == null) {
+        if (wifiConnectivityMethodChannel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wifiConnectivityMethodChannel");
-            throw null;
         }
         // Disposes the connector but leaves the channel's call handler set.
-        handler.dispose();
+        wifiConnectivityMethodChannel.dispose();
     }
 }
