@@ -1,24 +1,20 @@
 package app.wifi;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WifiPermissions {
 
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
 
   public static final class Companion {
     private Companion() {}
-
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
 
     /**
      * Checks the permissions needed for Wi-Fi data and logs a warning when they aren't granted.
@@ -29,15 +25,13 @@ public final class WifiPermissions {
       Intrinsics.checkParameterIsNotNull(context, "context");
 
       // Below Android O no permission is checked and this always returns true.
-      int i = Build.VERSION.SDK_INT;
-      if (i < Build.VERSION_CODES.O) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         return true;
       }
-      // A result of 0 counts as granted.
-      boolean hasChangeWifiStatePermission = ContextCompat.checkSelfPermission(context, "android.permission.CHANGE_WIFI_STATE") == 0;
-      boolean hasAccessFineLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
-      boolean hasAccessCoarseLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
-      boolean hasAccessNetworkStatePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0;
+      boolean hasChangeWifiStatePermission = ContextCompat.checkSelfPermission(context, "android.permission.CHANGE_WIFI_STATE") == PackageManager.PERMISSION_GRANTED;
+      boolean hasAccessFineLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+      boolean hasAccessCoarseLocationPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+      boolean hasAccessNetworkStatePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
       String errorMessage = null;
       // Only the first matching rule sets the message. O and O_MR1 need any one of three
       // permissions. P needs CHANGE_WIFI_STATE and then either location permission, so missing
