@@ -71,11 +71,10 @@ public final class WifiConnectivityHandler implements MethodChannel.MethodCallHa
             result.error("0", "", null);
         } else {
             if (WifiPermissions.Companion.canAccessWifiData(context)) {
-                wifi.connect(ssid, password, false, new Function1() {
+                wifi.connect(ssid, password, false, new Function1<Boolean, Unit>() {
                     @Override
-                    public Object invoke(Object o) {
-                        // The callback argument is cast as a Boolean; any other type throws here.
-                        onResult(((Boolean) o).booleanValue());
+                    public Unit invoke(Boolean success) {
+                        onResult(success);
                         return Unit.INSTANCE;
                     }
                     
