@@ -19,21 +19,15 @@ class LegacyWifiConnector(private val appContext: Context) : WifiConnector {
 
     val tag: String = LegacyWifiConnector::class.java.simpleName
 
-    private val connectivityManagerLazy: Lazy<ConnectivityManager> =
+    private val connectivityManager: ConnectivityManager by
         lazy(LazyThreadSafetyMode.NONE) {
             appContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
 
-    private val connectivityManager: ConnectivityManager
-        get() = connectivityManagerLazy.value
-
-    private val wifiManagerLazy: Lazy<WifiManager> =
+    private val wifiManager: WifiManager by
         lazy(LazyThreadSafetyMode.NONE) {
             appContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         }
-
-    private val wifiManager: WifiManager
-        get() = wifiManagerLazy.value
 
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 

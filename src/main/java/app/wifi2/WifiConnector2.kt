@@ -16,21 +16,15 @@ import android.os.Build
 @Suppress("DEPRECATION")
 class WifiConnector2(private val context: Context) : WifiConnector {
 
-    private val connectivityManagerLazy: Lazy<ConnectivityManager> =
+    private val connectivityManager: ConnectivityManager by
         lazy(LazyThreadSafetyMode.NONE) {
             context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
 
-    private val connectivityManager: ConnectivityManager
-        get() = connectivityManagerLazy.value
-
-    private val wifiManagerLazy: Lazy<WifiManager> =
+    private val wifiManager: WifiManager by
         lazy(LazyThreadSafetyMode.NONE) {
             context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         }
-
-    private val wifiManager: WifiManager
-        get() = wifiManagerLazy.value
 
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
